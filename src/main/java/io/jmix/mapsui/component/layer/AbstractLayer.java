@@ -57,6 +57,7 @@ abstract class AbstractLayer implements Layer, ApplicationContextAware {
         if (minZoom > this.maxZoom) {
             log.warn("minZoom value exceeds maxZoom value in the '{}' layer", getId());
         }
+        fireLayerChangedEvent(new LayerChangedEvent(this, Collections.singletonList("maxZoom")));
     }
 
     @Override
@@ -76,6 +77,7 @@ abstract class AbstractLayer implements Layer, ApplicationContextAware {
         if (this.minZoom > maxZoom) {
             log.warn("minZoom value exceeds maxZoom value in the '{}' layer", getId());
         }
+        fireLayerChangedEvent(new LayerChangedEvent(this, Collections.singletonList("minZoom")));
     }
 
     @Override

@@ -1,0 +1,17 @@
+// Stand-in for the host UI framework: designer metadata, no behaviour.
+package io.jmix.ui.meta;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface StudioCollection {
+
+    String xmlElement() default "";
+    String itemXmlElement() default "";
+    String documentationURL() default "";
+    StudioProperty[] itemProperties() default {};
+}
