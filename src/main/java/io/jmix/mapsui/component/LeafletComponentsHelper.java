@@ -67,24 +67,12 @@ public class LeafletComponentsHelper {
         LHeatMapLayer heatMap = new LHeatMapLayer();
         pointIntensityMap.forEach((point, intensity) -> heatMap.addPoint(JTSUtil.toLeafletPoint(point), intensity));
         if (options != null) {
-            if (options.getMaximumIntensity() != null) {
-                heatMap.setMax(options.getMaximumIntensity());
-            }
-            if (options.getBlur() != null) {
-                heatMap.setBlur(options.getBlur());
-            }
-            if (options.getRadius() != null) {
-                heatMap.setRadius(options.getRadius());
-            }
-            if (options.getGradient() != null) {
-                heatMap.setGradient(options.getGradient());
-            }
-            if (options.getMinOpacity() != null) {
-                heatMap.setMinOpacity(options.getMinOpacity());
-            }
-            if (options.getMaxZoom() != null) {
-                heatMap.setMaxZoom(options.getMaxZoom());
-            }
+            heatMap.setMax(options.getMaximumIntensity());
+            heatMap.setBlur(options.getBlur());
+            heatMap.setRadius(options.getRadius());
+            heatMap.setGradient(options.getGradient());
+            heatMap.setMinOpacity(options.getMinOpacity());
+            heatMap.setMaxZoom(options.getMaxZoom());
         }
         return heatMap;
     }

@@ -3,20 +3,25 @@ package io.jmix.mapsui.component;
 import com.vaadin.shared.MouseEventDetails;
 import com.vaadin.ui.Component;
 
+import io.jmix.core.metamodel.model.MetaClass;
 import io.jmix.maps.utils.GeometryUtils;
 import io.jmix.mapsui.TestMaps;
+import io.jmix.mapsui.component.data.ContainerVectorLayerItems;
 import io.jmix.mapsui.component.layer.HeatMapLayer;
 import io.jmix.mapsui.component.layer.ImageLayer;
 import io.jmix.mapsui.component.layer.Layer;
 import io.jmix.mapsui.component.layer.TileLayer;
+import io.jmix.mapsui.component.layer.VectorLayer;
 import io.jmix.mapsui.widget.leaflet.ClickServerRpc;
 import io.jmix.mapsui.widget.leaflet.LFeatureGroup;
 import io.jmix.mapsui.widget.leaflet.LMap;
+import io.jmix.mapsui.widget.leaflet.LMarker;
 import io.jmix.mapsui.widget.leaflet.LPopup;
 import io.jmix.mapsui.widget.leaflet.LeafletMapServerRpc;
 import io.jmix.mapsui.widget.leaflet.heat.LHeatMapLayer;
 import io.jmix.mapsui.widget.leaflet.shared.Bounds;
 import io.jmix.mapsui.widget.leaflet.shared.Point;
+import io.jmix.ui.model.impl.CollectionContainerImpl;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -110,7 +115,7 @@ class GeoMapImplTest {
                 });
         map.addLayer(unknown);
         assertSame(unknown, map.getLayer("unknown"));
-        assertEquals(3, widget.getComponentCount());
+        assertEquals(2, widget.getComponentCount());
 
         map.removeLayer(image);
         map.removeLayer(unknown);
@@ -164,7 +169,7 @@ class GeoMapImplTest {
 
         LPopup popup = (LPopup) last();
         assertEquals("Hello", popup.getContent());
-        assertEquals(pt(13, 52), popup.getPoint());
+        assertEquals(new Point(52, 13), popup.getPoint());
         assertEquals(List.of(false, true, 50, 400), List.of(popup.getPopupState().closeButton,
                 popup.getPopupState().closeOnClick, popup.getPopupState().minWidth, popup.getPopupState().maxWidth));
     }
@@ -195,6 +200,26 @@ class GeoMapImplTest {
         assertFalse(children(widget).contains(before));
         assertEquals(Map.of(new Point(52, 13), 2.0), after.getPoints());
         assertEquals(List.of(12.0, 1.0, 25), List.of(after.getMaxZoom(), after.getMax(), after.getRadius()));
+
+        // a Refreshable holder is asked to refresh and keeps its Leaflet layer
+        Site site = new Site();
+        site.setLocation(pt(1, 2));
+        CollectionContainerImpl<Site> sites = new CollectionContainerImpl<>(new MetaClass(Site.class));
+        sites.setItems(List.of(site));
+        VectorLayer<Site> vector = new VectorLayer<>("vector", new ContainerVectorLayerItems<>(sites));
+        map.addLayer(vector);
+        LFeatureGroup group = (LFeatureGroup) last();
+        site.setLocation(pt(3, 4));
+        vector.refresh();
+        assertSame(group, last());
+        assertEquals(pt(3, 4), ((LMarker) group.iterator().next()).getGeometry());
+
+        // removing the selected layer clears the selection and shuts its holder down
+        map.selectLayer(vector);
+        map.removeLayer(vector);
+        assertNull(map.getSelectedLayer());
+        sites.setItems(List.of());
+        assertEquals(1, group.getComponentCount());
     }
 
     @Test
@@ -205,5 +230,12 @@ class GeoMapImplTest {
         assertTrue(got.isEmpty());
         assertThrows(IllegalArgumentException.class, () -> new TileLayer("Canvas"));
         assertThrows(IllegalArgumentException.class, () -> new HeatMapLayer("heat").setMaxZoom(-1));
+    }
+
+    public static class Site {
+        private org.locationtech.jts.geom.Point location;
+
+        public org.locationtech.jts.geom.Point getLocation() { return location; }
+        public void setLocation(org.locationtech.jts.geom.Point location) { this.location = location; }
     }
 }

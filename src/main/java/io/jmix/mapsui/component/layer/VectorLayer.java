@@ -40,7 +40,7 @@ public class VectorLayer<E> extends AbstractLayer {
     }
 
     public Subscription addGeoObjectClickListener(Consumer<GeoObjectClickEvent<E>> listener) {
-        return eventHub.subscribe(GeoObjectClickEvent.class, (Consumer) listener);
+        return eventHub.subscribe(GeoObjectClickEvent.class, listener);
     }
 
     EventHub getEventHub() {

@@ -20,6 +20,7 @@ public class LMap extends AbstractLeafletContainer {
     private double zoomLevel;
     private Integer minZoom;
     private Integer maxZoom;
+    private boolean readOnly;
     // Null until the browser reports the bounds of the view or the view is zoomed to an extent
     private Bounds bounds;
     private final Map<String, Object> customInitOptions = new HashMap<>();
@@ -94,14 +95,18 @@ public class LMap extends AbstractLeafletContainer {
         return maxZoom;
     }
 
+    /**
+     * @param readOnly true keeps the user from moving and zooming the map
+     */
     @Override
     public void setReadOnly(boolean readOnly) {
-        super.setReadOnly(readOnly);
+        this.readOnly = readOnly;
+        markAsDirty();
     }
 
     @Override
     public boolean isReadOnly() {
-        return super.isReadOnly();
+        return readOnly;
     }
 
     public void setCustomInitOption(String name, Object value) {

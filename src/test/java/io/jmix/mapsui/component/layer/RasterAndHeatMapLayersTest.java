@@ -155,49 +155,21 @@ class RasterAndHeatMapLayersTest {
         private Integer weight;
         private String name;
 
-        public Spot() {
-        }
-
-        Spot(double x, double y, Integer weight) {
-            this.location = GeometryUtils.createPoint(x, y);
-            this.weight = weight;
-        }
-
-        public org.locationtech.jts.geom.Point getLocation() {
-            return location;
-        }
-
-        public void setLocation(org.locationtech.jts.geom.Point location) {
-            this.location = location;
-        }
-
-        public Integer getWeight() {
-            return weight;
-        }
-
-        public void setWeight(Integer weight) {
-            this.weight = weight;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+        public Spot() { }
+        Spot(double x, double y, Integer weight) { this.location = GeometryUtils.createPoint(x, y); this.weight = weight; }
+        public org.locationtech.jts.geom.Point getLocation() { return location; }
+        public void setLocation(org.locationtech.jts.geom.Point location) { this.location = location; }
+        public Integer getWeight() { return weight; }
+        public void setWeight(Integer weight) { this.weight = weight; }
+        public String getName() { return name; }
+        public void setName(String name) { this.name = name; }
     }
 
     public static class Trail {
         private LineString path = new GeometryFactory().createLineString(
                 new Coordinate[]{new Coordinate(10, 50), new Coordinate(11, 51)});
 
-        public LineString getPath() {
-            return path;
-        }
-
-        public void setPath(LineString path) {
-            this.path = path;
-        }
+        public LineString getPath() { return path; }
+        public void setPath(LineString path) { this.path = path; }
     }
 }

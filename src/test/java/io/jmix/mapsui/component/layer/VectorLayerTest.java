@@ -1,6 +1,5 @@
 package io.jmix.mapsui.component.layer;
 
-import com.vaadin.server.Extension;
 import com.vaadin.shared.MouseEventDetails;
 import com.vaadin.ui.Component;
 
@@ -17,7 +16,6 @@ import io.jmix.mapsui.widget.leaflet.AbstractLeafletVector;
 import io.jmix.mapsui.widget.leaflet.ClickServerRpc;
 import io.jmix.mapsui.widget.leaflet.LFeatureGroup;
 import io.jmix.mapsui.widget.leaflet.LMap;
-import io.jmix.mapsui.widget.leaflet.LMarker;
 import io.jmix.mapsui.widget.leaflet.LMarkerServerRpc;
 import io.jmix.mapsui.widget.leaflet.LPolygon;
 import io.jmix.mapsui.widget.leaflet.LPolyline;
@@ -77,13 +75,8 @@ class VectorLayerTest {
         return (LFeatureGroup) widgets.get(widgets.size() - 1);
     }
 
-    static LEditable editing(AbstractLeafletVector vector) {
-        for (Extension extension : vector.getExtensions()) {
-            if (extension instanceof LEditable) {
-                return (LEditable) extension;
-            }
-        }
-        return null;
+    static <X> X extension(AbstractLeafletVector vector, Class<X> type) {
+        return vector.getExtensions().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     @Test
@@ -160,27 +153,27 @@ class VectorLayerTest {
         map.selectLayer(layer);
         areas.setItem(area);
 
-        TestMaps.rpc(editing(polygon), EditableServerRpc.class).onFeatureModified(
+        TestMaps.rpc(extension(polygon, LEditable.class), EditableServerRpc.class).onFeatureModified(
                 new Point[]{new Point(50, 10), new Point(50, 15), new Point(55, 15)}, new Point[0][]);
         assertEquals(wkt("POLYGON ((10 50, 15 50, 15 55, 10 50))"), area.getShape());
 
         MouseEventDetails right = new MouseEventDetails();
-        ContextMenu menu = (ContextMenu) ReflectionTestUtils.getField(map.getGeoObjectWrappersMap(layer).get(area), "contextMenu");
+        ContextMenu menu = extension(polygon, ContextMenu.class);
         layer.setEditable(false);
-        assertNull(editing(polygon));
+        assertNull(extension(polygon, LEditable.class));
         TestMaps.rpc(polygon, ClickServerRpc.class).onContextMenu(new Point(51, 11), right);
         assertFalse(menu.isOpen());
         layer.setEditable(true);
-        assertNotNull(editing(polygon));
+        assertNotNull(extension(polygon, LEditable.class));
         TestMaps.rpc(polygon, ClickServerRpc.class).onContextMenu(new Point(51, 11), right);
         assertTrue(menu.isOpen());
 
         map.selectLayer(null);
-        assertNull(editing(polygon));
+        assertNull(extension(polygon, LEditable.class));
         map.selectLayer(layer);
-        assertNotNull(editing(polygon));
+        assertNotNull(extension(polygon, LEditable.class));
         areas.setItem(areas.getItems().get(1));
-        assertNull(editing(polygon));
+        assertNull(extension(polygon, LEditable.class));
 
         Site site = new Site(wkt("POINT (10 50)"));
         CollectionContainerImpl<Site> sites = container(Site.class, site);
