@@ -19,12 +19,18 @@ public class UiComponents {
      */
     @SuppressWarnings("unchecked")
     public <T extends Component> T create(String name) {
-        ComponentRegistration registration = applicationContext.getBeansOfType(ComponentRegistration.class).values().stream()
+        Component component = BeanUtils.instantiateClass(getRegistration(name).getComponentClass());
+        applicationContext.getAutowireCapableBeanFactory().autowireBean(component);
+        return (T) component;
+    }
+
+    /**
+     * @return the ComponentRegistration bean registered under the name
+     */
+    public ComponentRegistration getRegistration(String name) {
+        return applicationContext.getBeansOfType(ComponentRegistration.class).values().stream()
                 .filter(r -> r.getName().equals(name))
                 .findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("Unknown component: " + name));
-        Component component = BeanUtils.instantiateClass(registration.getComponentClass());
-        applicationContext.getAutowireCapableBeanFactory().autowireBean(component);
-        return (T) component;
     }
 }

@@ -11,7 +11,6 @@ public abstract class AbstractComponent<T extends com.vaadin.ui.Component> imple
     protected T component;
     protected ApplicationContext applicationContext;
 
-    private String id;
     private EventHub eventHub;
 
     public void setApplicationContext(ApplicationContext applicationContext) {
@@ -27,12 +26,11 @@ public abstract class AbstractComponent<T extends com.vaadin.ui.Component> imple
 
     @Override
     public String getId() {
-        return id;
+        return component.getId();
     }
 
     @Override
     public void setId(String id) {
-        this.id = id;
         component.setId(id);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host UI framework: the host's part of loading a component from XML.
 package io.jmix.ui.xml.layout;
 
+import io.jmix.ui.UiComponents;
 import io.jmix.ui.component.Component;
 import io.jmix.ui.sys.registration.ComponentRegistration;
 
@@ -22,10 +23,7 @@ public class LayoutLoader {
      * Loads the element with the loader registered under the element's name.
      */
     public Component createComponent(Element element) {
-        ComponentRegistration registration = applicationContext.getBeansOfType(ComponentRegistration.class).values().stream()
-                .filter(r -> r.getName().equals(element.getName()))
-                .findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("Unknown component: " + element.getName()));
+        ComponentRegistration registration = applicationContext.getBean(UiComponents.class).getRegistration(element.getName());
         ComponentLoader<?> loader = BeanUtils.instantiateClass(registration.getComponentLoaderClass());
         loader.setContext(context);
         loader.setElement(element);
