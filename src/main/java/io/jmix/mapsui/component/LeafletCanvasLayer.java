@@ -567,6 +567,7 @@ class LeafletCanvasLayer implements CanvasLayer, LeafletLayerHolder<LFeatureGrou
             if (editRegistration != null) {
                 editRegistration.remove();
             }
+            leafletComponent.setDraggable(false);
         }
 
         @Override
@@ -739,6 +740,7 @@ class LeafletCanvasLayer implements CanvasLayer, LeafletLayerHolder<LFeatureGrou
         public void disableEditing() {
             if (editingExtension != null) {
                 editingExtension.remove();
+                editingExtension = null;
             }
         }
 
@@ -910,6 +912,7 @@ class LeafletCanvasLayer implements CanvasLayer, LeafletLayerHolder<LFeatureGrou
         public void disableEditing() {
             if (editingExtension != null) {
                 editingExtension.remove();
+                editingExtension = null;
             }
         }
 

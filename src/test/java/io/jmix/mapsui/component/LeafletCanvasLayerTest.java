@@ -161,5 +161,18 @@ class LeafletCanvasLayerTest {
         map.selectLayer(null);
         drags.onDragEnd(new Point(40, 5));
         assertEquals(5, got.size());
+        assertFalse(((LMarker) leaflet(point)).isDraggable());
+        assertTrue(leaflet(area).getExtensions().isEmpty());
+
+        // editing turned off and on again comes back
+        CanvasLayer.Polyline line = canvas.addPolyline(LINE).setEditable(true);
+        map.selectLayer(canvas);
+        assertTrue(((LMarker) leaflet(point)).isDraggable());
+        assertEquals(1, leaflet(area).getExtensions().size());
+        line.setEditable(false);
+        line.setEditable(true);
+        assertEquals(1, leaflet(line).getExtensions().size());
+        point.setEditable(false);
+        assertFalse(((LMarker) leaflet(point)).isDraggable());
     }
 }

@@ -16,6 +16,7 @@ import io.jmix.mapsui.widget.leaflet.AbstractLeafletVector;
 import io.jmix.mapsui.widget.leaflet.ClickServerRpc;
 import io.jmix.mapsui.widget.leaflet.LFeatureGroup;
 import io.jmix.mapsui.widget.leaflet.LMap;
+import io.jmix.mapsui.widget.leaflet.LMarker;
 import io.jmix.mapsui.widget.leaflet.LMarkerServerRpc;
 import io.jmix.mapsui.widget.leaflet.LPolygon;
 import io.jmix.mapsui.widget.leaflet.LPolyline;
@@ -183,6 +184,8 @@ class VectorLayerTest {
         sites.setItem(site);
         TestMaps.rpc(widget(siteLayer, site), LMarkerServerRpc.class).onDragEnd(new Point(52, 12));
         assertEquals(wkt("POINT (12 52)"), site.getLocation());
+        siteLayer.setEditable(false);
+        assertFalse(((LMarker) widget(siteLayer, site)).isDraggable());
     }
 
     @Test

@@ -63,11 +63,12 @@ class PointGeoObjectWrapper<T> extends GeoObjectWrapper<T> {
 
     @Override
     protected void deselect() {
-        // Removes the drag listener but leaves the marker draggable. The field keeps the removed
+        // Removes the drag listener and makes the marker not draggable. The field keeps the removed
         // registration.
         if (editRegistration != null) {
             editRegistration.remove();
         }
+        leafletComponent.setDraggable(false);
     }
 
     @Override
