@@ -64,7 +64,7 @@ public class LeafletMapLayerConnector {
         LeafletLayerHolder<?> holder = holderProvider.getLeafletLayerHolder(layer);
         holders.put(layer, holder);
         if (holder != null) {
-            putOnMap(layer, holder);
+            putOnMap(layer, holder, null);
         }
     }
 
@@ -121,14 +121,15 @@ public class LeafletMapLayerConnector {
         applyVisibility(layer);
 
         List<String> changedParameters = event.getChangedParameters();
-        if (changedParameters.isEmpty()) {
-            if (holder instanceof Refreshable) {
+        if (holder instanceof Refreshable) {
+            if (changedParameters.isEmpty()) {
                 ((Refreshable) holder).refresh();
             } else {
-                rebuild(layer);
+                ((Refreshable) holder).refreshParameters(changedParameters);
             }
-        } else if (holder instanceof Refreshable) {
-            ((Refreshable) holder).refreshParameters(changedParameters);
+        } else if (!changedParameters.contains("visible")) {
+            // a holder that cannot apply a change itself is translated again
+            rebuild(layer);
         }
     }
 
@@ -141,26 +142,32 @@ public class LeafletMapLayerConnector {
         return Collections.emptyMap();
     }
 
-    private void putOnMap(Layer layer, LeafletLayerHolder<?> holder) {
+    private void putOnMap(Layer layer, LeafletLayerHolder<?> holder, LeafletLayer previous) {
         LeafletLayer leafletLayer = holder.getLeafletLayer();
         leafletLayers.put(layer, leafletLayer);
         if (holder instanceof LeafletMapAware) {
             ((LeafletMapAware) holder).setLeafletMap(map);
             ((LeafletMapAware) holder).setEditableMap(editableMap);
         }
-        map.addComponent(leafletLayer);
+        if (previous == null) {
+            map.addComponent(leafletLayer);
+        } else {
+            map.replaceComponent(previous, leafletLayer);
+        }
         applyVisibility(layer);
     }
 
     private void rebuild(Layer layer) {
-        map.removeComponent(leafletLayers.remove(layer));
+        LeafletLayer previous = leafletLayers.remove(layer);
         LeafletLayerHolder<?> holder = holderProvider.getLeafletLayerHolder(layer);
         holders.put(layer, holder);
-        if (holder != null) {
-            putOnMap(layer, holder);
-            if (layer == selectedLayer) {
-                holder.activate();
-            }
+        if (holder == null) {
+            map.removeComponent(previous);
+            return;
+        }
+        putOnMap(layer, holder, previous);
+        if (layer == selectedLayer) {
+            holder.activate();
         }
     }
 

@@ -17,6 +17,7 @@ import io.jmix.mapsui.widget.leaflet.LFeatureGroup;
 import io.jmix.mapsui.widget.leaflet.LMap;
 import io.jmix.mapsui.widget.leaflet.LMarker;
 import io.jmix.mapsui.widget.leaflet.LPopup;
+import io.jmix.mapsui.widget.leaflet.LTileLayer;
 import io.jmix.mapsui.widget.leaflet.LeafletMapServerRpc;
 import io.jmix.mapsui.widget.leaflet.heat.LHeatMapLayer;
 import io.jmix.mapsui.widget.leaflet.shared.Bounds;
@@ -57,6 +58,10 @@ class GeoMapImplTest {
         List<Component> result = new ArrayList<>();
         container.forEach(result::add);
         return result;
+    }
+
+    private LTileLayer tiles(int index) {
+        return (LTileLayer) children(widget).get(index);
     }
 
     private Component last() {
@@ -176,15 +181,23 @@ class GeoMapImplTest {
 
     @Test
     void layerChangesReachTheMap() {
-        TileLayer tile = new TileLayer("tile", "https://tiles/{z}/{x}/{y}.png");
-        map.addLayer(tile);
-        Component tiles = last();
-        tile.setMinZoom(16);
-        assertFalse(tiles.isVisible());
+        // a zoom range reaches the tile widget, and a rebuilt widget keeps its place
+        TileLayer streets = new TileLayer("streets", "https://streets/{z}/{x}/{y}.png");
+        TileLayer relief = new TileLayer("relief", "https://relief/{z}/{x}/{y}.png");
+        map.addLayer(streets);
+        map.addLayer(relief);
+        streets.setMinZoom(16);
+        assertEquals(List.of(16, false), List.of(tiles(1).getMinZoom(), tiles(1).isVisible()));
         TestMaps.rpc(widget, LeafletMapServerRpc.class).onZoomEnd(new Bounds(new Point(0, 0)), new Point(0, 0), 16);
-        assertTrue(tiles.isVisible());
-        tile.setMaxZoom(15);
-        assertFalse(tiles.isVisible());
+        assertTrue(tiles(1).isVisible());
+        streets.setMaxZoom(15);
+        assertEquals(List.of(15, false), List.of(tiles(1).getMaxZoom(), tiles(1).isVisible()));
+        LTileLayer before = tiles(1);
+        streets.refresh();
+        assertNotSame(before, tiles(1));
+        assertEquals(List.of("https://streets/{z}/{x}/{y}.png", "https://relief/{z}/{x}/{y}.png"),
+                List.of(tiles(1).getUrl(), tiles(2).getUrl()));
+        assertEquals(3, widget.getComponentCount());
 
         // a refresh translates a holder that is not Refreshable again
         Map<org.locationtech.jts.geom.Point, Double> data = new HashMap<>();
@@ -192,12 +205,12 @@ class GeoMapImplTest {
         heat.setDataDelegate(layer -> data);
         heat.setOptions(new HeatMapOptions().setMaxZoom(12d));
         map.addLayer(heat);
-        Component before = last();
+        Component heatBefore = last();
         data.put(pt(13, 52), 2.0);
         heat.refresh();
         LHeatMapLayer after = (LHeatMapLayer) last();
-        assertNotSame(before, after);
-        assertFalse(children(widget).contains(before));
+        assertNotSame(heatBefore, after);
+        assertFalse(children(widget).contains(heatBefore));
         assertEquals(Map.of(new Point(52, 13), 2.0), after.getPoints());
         assertEquals(List.of(12.0, 1.0, 25), List.of(after.getMaxZoom(), after.getMax(), after.getRadius()));
 

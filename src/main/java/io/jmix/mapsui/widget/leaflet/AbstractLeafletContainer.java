@@ -28,7 +28,11 @@ public abstract class AbstractLeafletContainer extends AbstractComponentContaine
 
     @Override
     public void replaceComponent(Component oldComponent, Component newComponent) {
-        throw new UnsupportedOperationException();
+        // the new component takes the old one's place in the drawing order
+        int index = components.indexOf(oldComponent);
+        removeComponent(oldComponent);
+        super.addComponent(newComponent);
+        components.add(index, newComponent);
     }
 
     @Override
