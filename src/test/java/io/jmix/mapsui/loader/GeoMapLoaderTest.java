@@ -1,6 +1,9 @@
 package io.jmix.mapsui.loader;
 
+import com.vaadin.server.ClassResource;
 import com.vaadin.server.FileResource;
+import com.vaadin.server.VaadinRequest;
+import com.vaadin.ui.UI;
 
 import io.jmix.core.metamodel.model.MetaClass;
 import io.jmix.mapsui.TestMaps;
@@ -19,6 +22,7 @@ import io.jmix.ui.model.impl.ScreenDataImpl;
 import io.jmix.ui.xml.layout.LayoutLoader;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -26,6 +30,8 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.GenericApplicationContext;
@@ -107,6 +113,24 @@ class GeoMapLoaderTest {
         assertEquals(Map.of(0.4, "blue", 1.0, "red"), options.getGradient());
 
         assertSame(plan, map.getSelectedLayer());
+    }
+
+    @Test
+    void exampleScreenImageIsServedFromTheClassPath() throws Exception {
+        Element screen = new SAXReader().read(getClass().getResource("/example/geo-map-screen.xml")).getRootElement();
+        GeoMap map = (GeoMap) new LayoutLoader(TestMaps.context(), ScreenDataImpl::new)
+                .createComponent(screen.element("layout").element("geoMap"));
+        ClassResource image = (ClassResource) ((ImageLayer) map.getLayer("plan")).getGeoImage().getImageResource();
+        UI.setCurrent(new UI() {
+            @Override
+            protected void init(VaadinRequest request) {
+            }
+        });
+        try (InputStream stream = image.getStream().getStream()) {
+            assertNotNull(stream);
+        } finally {
+            UI.setCurrent(null);
+        }
     }
 
     @Test
