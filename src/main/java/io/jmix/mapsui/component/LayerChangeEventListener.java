@@ -3,8 +3,8 @@ package io.jmix.mapsui.component;
 import io.jmix.mapsui.component.layer.event.LayerChangedEvent;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
@@ -21,7 +21,7 @@ class LayerChangeEventListener implements ApplicationListener<LayerChangedEvent>
      * Weak references let a subscribed map be garbage collected. Cleared entries are pruned only
      * when the next event is dispatched.
      */
-    private Collection<WeakReference<GeoMapImpl>> subscribers = new ArrayList<>();
+    private Collection<WeakReference<GeoMapImpl>> subscribers = new CopyOnWriteArrayList<>();
 
     @Autowired
     protected ApplicationContext applicationContext;

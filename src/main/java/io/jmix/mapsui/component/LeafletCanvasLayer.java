@@ -117,6 +117,7 @@ class LeafletCanvasLayer implements CanvasLayer, LeafletLayerHolder<LFeatureGrou
     @Override
     public void clear() {
         leafletLayer.removeAllComponents();
+        geometries.clear();
     }
 
     @Override

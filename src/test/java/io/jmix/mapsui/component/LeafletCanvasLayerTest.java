@@ -92,10 +92,12 @@ class LeafletCanvasLayerTest {
         canvas.removePolygon(area);
         assertEquals(List.of(polyline), children(group));
         canvas.removePolyline(line);
-        canvas.addPoint(pt(1, 2));
+        CanvasLayer.Point cleared = canvas.addPoint(pt(1, 2)).setEditable(true);
         canvas.addPolygon(AREA);
         canvas.clear();
         assertEquals(0, group.getComponentCount());
+        map.selectLayer(canvas);
+        assertFalse(((LMarker) leaflet(cleared)).isDraggable());
     }
 
     @Test

@@ -111,7 +111,7 @@ class RasterAndHeatMapLayersTest {
     @Test
     void heatMapLayer() {
         CollectionContainerImpl<Spot> spots = new CollectionContainerImpl<>(new MetaClass(Spot.class));
-        spots.setItems(List.of(new Spot(10, 50, 3), new Spot(11, 51, null), new Spot()));
+        spots.setItems(List.of(new Spot(10, 50, 3), new Spot(10, 50, 2), new Spot(11, 51, null), new Spot()));
         HeatMapLayer layer = new HeatMapLayer("heat");
         layer.setDataContainer(spots);
         layer.setIntensityProperty("weight");
@@ -119,7 +119,8 @@ class RasterAndHeatMapLayersTest {
                 .setGradient(Map.of(0.5, "blue", 1.0, "red")).setMinOpacity(0.2).setMaxZoom(12.0));
 
         LHeatMapLayer heat = (LHeatMapLayer) addToMap(layer);
-        assertEquals(Map.of(new Point(50, 10), 3.0, new Point(51, 11), 1.0), heat.getPoints());
+        // the weights of items at the same point add up
+        assertEquals(Map.of(new Point(50, 10), 5.0, new Point(51, 11), 1.0), heat.getPoints());
         assertEquals(List.of(5.0, 10.0, 30, Map.of(0.5, "blue", 1.0, "red"), 0.2, 12.0), Arrays.asList(
                 heat.getMax(), heat.getBlur(), heat.getRadius(), heat.getGradient(), heat.getMinOpacity(), heat.getMaxZoom()));
 

@@ -96,9 +96,8 @@ public class HeatMapLayerLeafletLayerTranslator implements LeafletLayerTranslato
             }
         }
 
-        // Items without a geometry are skipped. Points are the map keys, so two items at equal
-        // points make toMap throw IllegalStateException for the duplicate key. The geometry value
-        // is read twice for each kept item.
+        // Items without a geometry are skipped. Points are the map keys, so the intensities of
+        // items at equal points are added up. The geometry value is read twice for each kept item.
         return dataContainer.getItems().stream()
                 .filter(geoObject -> EntityValues.getValueEx(geoObject, geometryProperty) != null)
                 .collect(Collectors.toMap(
@@ -113,7 +112,8 @@ public class HeatMapLayerLeafletLayerTranslator implements LeafletLayerTranslato
 
                             Object intensityValue = EntityValues.getValueEx(geoObject, intensityProperty);
                             return intensityValue != null ? ((Number) intensityValue).doubleValue() : 1d;
-                        }
+                        },
+                        Double::sum
                 ));
     }
 
