@@ -2,6 +2,7 @@ package io.jmix.mapsui;
 
 import io.jmix.core.annotation.JmixModule;
 import io.jmix.maps.MapsConfiguration;
+import io.jmix.mapsui.component.GeoMap;
 import io.jmix.mapsui.component.GeoMapImpl;
 import io.jmix.mapsui.loader.GeoMapLoader;
 import io.jmix.ui.UiConfiguration;
@@ -35,9 +36,8 @@ public class MapsUiConfiguration {
 
     @Bean
     protected ComponentRegistration geoMap() {
-        // The name "geoMap" equals GeoMap.NAME. This ties the XML element to GeoMapImpl, which is
-        // built by GeoMapLoader.
-        return ComponentRegistrationBuilder.create("geoMap")
+        // Ties the geoMap XML element to GeoMapImpl, which is built by GeoMapLoader.
+        return ComponentRegistrationBuilder.create(GeoMap.NAME)
                 .withComponentClass(GeoMapImpl.class)
                 .withComponentLoaderClass(GeoMapLoader.class)
                 .build();

@@ -43,8 +43,7 @@ import org.locationtech.jts.geom.Point;
 })
 public interface GeoMap extends Component, Component.BelongToFrame, Component.HasIcon, Component.HasCaption, HasSubParts {
 
-    // This must stay equal to the name registered in MapsUiConfiguration, or the XML element will
-    // not resolve.
+    // MapsUiConfiguration registers the component under this name, which is also its XML element.
     String NAME = "geoMap";
 
     // Layers are declared inside a "layers" XML element. "selectedLayer" refers to one of them by

@@ -288,7 +288,7 @@ class LeafletCanvasLayer implements CanvasLayer, LeafletLayerHolder<LFeatureGrou
     public String getId() {
         // The id is fixed, so every canvas layer reports "CANVAS", and toString returns the same
         // value.
-        return "CANVAS";
+        return ID;
     }
 
     @Override

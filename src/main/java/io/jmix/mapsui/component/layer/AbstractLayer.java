@@ -1,6 +1,7 @@
 package io.jmix.mapsui.component.layer;
 
 import io.jmix.core.common.util.Preconditions;
+import io.jmix.mapsui.component.CanvasLayer;
 import io.jmix.mapsui.component.layer.event.LayerChangedEvent;
 
 import java.util.Collections;
@@ -32,7 +33,7 @@ abstract class AbstractLayer implements Layer, ApplicationContextAware {
         // The id must be non-empty and must not equal "CANVAS" in any letter case; that name is
         // reserved for the map's canvas layer.
         Preconditions.checkNotEmptyString(id);
-        if (StringUtils.equalsIgnoreCase("CANVAS", id)) {
+        if (StringUtils.equalsIgnoreCase(CanvasLayer.ID, id)) {
             throw new IllegalArgumentException("A layer cannot have an id = '" + id
                     + "' because it is reserved for the GeoMap's canvas layer");
         }
