@@ -201,9 +201,8 @@ public class GeoMapImpl extends AbstractComponent<LMap> implements GeoMap {
     }
 
     @Override
-    public void zoomToBounds(Point topLeft, Point bottomRight) {
-        io.jmix.mapsui.widget.leaflet.shared.Bounds bounds = JTSUtil.toBounds(topLeft, bottomRight);
-        component.zoomToExtent(bounds);
+    public void zoomToBounds(Point southWest, Point northEast) {
+        component.zoomToExtent(JTSUtil.toBounds(southWest, northEast));
     }
 
     @Override
