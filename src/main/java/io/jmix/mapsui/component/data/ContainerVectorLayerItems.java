@@ -100,10 +100,8 @@ public class ContainerVectorLayerItems<E> implements VectorLayerItems<E>, Applic
     public Collection<E> getItems() {
         // Returns the live collection of a collection container; otherwise an empty list or a
         // one-element set built from the current item.
-        CollectionContainer<E> collectionContainer = container instanceof CollectionContainer
-                ? (CollectionContainer<E>) container : null;
-        if (collectionContainer != null) {
-            return collectionContainer.getItems();
+        if (container instanceof CollectionContainer) {
+            return ((CollectionContainer<E>) container).getItems();
         }
         return container.getItemOrNull() == null ? Collections.emptyList() : Collections.singleton(container.getItem());
     }

@@ -30,8 +30,7 @@ import org.locationtech.jts.geom.Polygon;
  * Ties one entity's geometry property to the Leaflet component drawn for it, along with the click
  * and context-menu wiring. Each subclass covers one geometry kind.
  */
-@SuppressWarnings("unchecked")
-public  abstract class GeoObjectWrapper<T> {
+public abstract class GeoObjectWrapper<T> {
     protected T entity;
     protected String property;
     protected VectorLayerHolder<T> layerHolder;
@@ -69,13 +68,13 @@ public  abstract class GeoObjectWrapper<T> {
         // value of another geometry class fails in the cast with ClassCastException.
         switch (GeoType.ofClass(geometryType)) {
             case POINT:
-                result = new PointGeoObjectWrapper(entity, property, (Point) geometryValue);
+                result = new PointGeoObjectWrapper<>(entity, property, (Point) geometryValue);
                 break;
             case POLYLINE:
-                result = new PolylineGeoObjectWrapper(entity, property, (LineString) geometryValue);
+                result = new PolylineGeoObjectWrapper<>(entity, property, (LineString) geometryValue);
                 break;
             case POLYGON:
-                result = new PolygonGeoObjectWrapper(entity, property, (Polygon) geometryValue);
+                result = new PolygonGeoObjectWrapper<>(entity, property, (Polygon) geometryValue);
                 break;
             default:
                 throw new IllegalStateException(String.format("Property %s of type %s cannot be displayed on a map, because of " +
@@ -96,7 +95,7 @@ public  abstract class GeoObjectWrapper<T> {
                 entityConsumer.accept(this.entity);
                 LayerUtils.getEventHub(layerHolder.getVectorLayer()).publish(
                         VectorLayer.GeoObjectClickEvent.class,
-                        new VectorLayer.GeoObjectClickEvent(layerHolder.getVectorLayer(), this.entity, WrapperUtils.toMouseEventDetails(event.getMouseEvent())));
+                        new VectorLayer.GeoObjectClickEvent<>(layerHolder.getVectorLayer(), this.entity, WrapperUtils.toMouseEventDetails(event.getMouseEvent())));
             });
         }
     }

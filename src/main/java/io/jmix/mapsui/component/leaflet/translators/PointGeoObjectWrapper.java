@@ -41,12 +41,11 @@ class PointGeoObjectWrapper<T> extends GeoObjectWrapper<T> {
     protected void setGeometry(Geometry geometry) {
         Preconditions.checkNotNullArgument(geometry);
         // Anything other than a Point is rejected, because a marker holds one position.
-        Point point = geometry instanceof Point ? (Point) geometry : null;
-        if (point == null) {
+        if (!(geometry instanceof Point)) {
             throw new IllegalArgumentException(
                     "The type of 'geometry' parameter does not correspond to entity's @Geometry property type");
         }
-        leafletComponent.setPoint(JTSUtil.toLeafletPoint(point));
+        leafletComponent.setPoint(JTSUtil.toLeafletPoint((Point) geometry));
     }
 
     @Override
